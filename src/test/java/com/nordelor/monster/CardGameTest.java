@@ -136,6 +136,17 @@ public class CardGameTest {
     }
 
     @Test
+    public void leavingBeforeResultStillSavesRound() {
+        openGame();
+        click(CONTAINERS[findCard(false)]);
+        activity.getFragmentManager().popBackStack(); // what Back does with a fragment on the stack
+        idle(3000);
+        assertNotNull(activity.findViewById(R.id.layout_play_cards));
+        assertEquals(990, new Wallet(app).getCredits());
+        assertEquals("BALANCE: 990", text(R.id.tv_balance));
+    }
+
+    @Test
     public void betAndShuffleRefusedDuringRoundAndBetKeptInLimits() {
         new Wallet(app).save(0, 30);
         openGame();

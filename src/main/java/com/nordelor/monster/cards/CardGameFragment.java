@@ -138,7 +138,7 @@ public class CardGameFragment extends j implements View.OnClickListener,
     }
 
     private void initBetControls() {
-        typeface = Typeface.createFromAsset(c().getAssets(), "TTRounds-Black.otf");
+        typeface = Typeface.createFromAsset(activity.getAssets(), "TTRounds-Black.otf");
         winCountText = (TextView) rootView.findViewById(R.id.tv_win_count);
         betText = (TextView) rootView.findViewById(R.id.tv_bet);
         titleText = (TextView) rootView.findViewById(R.id.tv_card_choose_title);
@@ -300,23 +300,23 @@ public class CardGameFragment extends j implements View.OnClickListener,
      * 1200 and 1600 ms, and the result waits 1600 + 700 = 2300 ms.
      */
     private void revealCardFaces() {
-        if (cardFace1.getVisibility() == View.GONE) {
+        if (cardFace1.getVisibility() == View.GONE && cardValues.get(0) != pickedValue) {
             delayOffset += delayStep;
             startDelayedCardFlip(cardContainer1, cardFace1, cardBack1, delayOffset);
         }
-        if (cardFace2.getVisibility() == View.GONE) {
+        if (cardFace2.getVisibility() == View.GONE && cardValues.get(1) != pickedValue) {
             delayOffset += delayStep;
             startDelayedCardFlip(cardContainer2, cardFace2, cardBack2, delayOffset);
         }
-        if (cardFace3.getVisibility() == View.GONE) {
+        if (cardFace3.getVisibility() == View.GONE && cardValues.get(2) != pickedValue) {
             delayOffset += delayStep;
             startDelayedCardFlip(cardContainer3, cardFace3, cardBack3, delayOffset);
         }
-        if (cardFace4.getVisibility() == View.GONE) {
+        if (cardFace4.getVisibility() == View.GONE && cardValues.get(3) != pickedValue) {
             delayOffset += delayStep;
             startDelayedCardFlip(cardContainer4, cardFace4, cardBack4, delayOffset);
         }
-        if (cardFace5.getVisibility() == View.GONE) {
+        if (cardFace5.getVisibility() == View.GONE && cardValues.get(4) != pickedValue) {
             delayOffset += delayStep;
             startDelayedCardFlip(cardContainer5, cardFace5, cardBack5, delayOffset);
         }
@@ -379,9 +379,9 @@ public class CardGameFragment extends j implements View.OnClickListener,
     }
 
     private void increaseBet() {
-        // Raising is allowed while the bet is still under the balance, e.g. credits 25 and bet 20
-        // gives 30.
-        if (bet < credits && bet >= 10) {
+        // Raising is allowed while the raised bet stays within the balance, e.g. credits 25 and
+        // bet 20 stays 20.
+        if (bet + 10 <= credits && bet >= 10) {
             bet += 10;
             betText.setText("BET\n" + String.valueOf(bet));
         } else {
@@ -433,7 +433,7 @@ public class CardGameFragment extends j implements View.OnClickListener,
                 // Saved after highlightResult, which may already have opened the game-over dialog
                 // when credits reached 0.
                 wallet.save(payout, credits);
-                ((MainActivity) c()).updateBalance();
+                activity.updateBalance();
                 canAct = true;
             }
         }, delayOffset + 700);
@@ -457,10 +457,10 @@ public class CardGameFragment extends j implements View.OnClickListener,
      * them in onAnimationEnd.
      */
     private void animateIdleCards() {
-        Animation animation1 = AnimationUtils.loadAnimation(c(), R.anim.translation_card2);
-        Animation animation2 = AnimationUtils.loadAnimation(c(), R.anim.translation_card3);
-        Animation animation3 = AnimationUtils.loadAnimation(c(), R.anim.translation_card4);
-        Animation animation4 = AnimationUtils.loadAnimation(c(), R.anim.translation_card5);
+        Animation animation1 = AnimationUtils.loadAnimation(activity, R.anim.translation_card2);
+        Animation animation2 = AnimationUtils.loadAnimation(activity, R.anim.translation_card3);
+        Animation animation3 = AnimationUtils.loadAnimation(activity, R.anim.translation_card4);
+        Animation animation4 = AnimationUtils.loadAnimation(activity, R.anim.translation_card5);
         animation1.setAnimationListener(this);
         animation2.setAnimationListener(this);
         animation3.setAnimationListener(this);
@@ -551,7 +551,7 @@ public class CardGameFragment extends j implements View.OnClickListener,
     }
 
     public void showLooseDialog() {
-        LayoutInflater inflater = (LayoutInflater) c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.dialog_loose, null);
         TextView text = (TextView) dialogView.findViewById(R.id.tvDialogText);
         text.setTypeface(typeface);
