@@ -139,7 +139,7 @@ public class CardGameTest {
     public void leavingBeforeResultStillSavesRound() {
         openGame();
         click(CONTAINERS[findCard(false)]);
-        activity.getFragmentManager().popBackStack(); // what Back does with a fragment on the stack
+        activity.getSupportFragmentManager().popBackStack(); // what Back does with a fragment on the stack
         idle(3000);
         assertNotNull(activity.findViewById(R.id.layout_play_cards));
         assertEquals(990, new Wallet(app).getCredits());

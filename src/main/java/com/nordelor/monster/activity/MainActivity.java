@@ -1,13 +1,13 @@
 package com.nordelor.monster.activity;
 
-import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.FragmentManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.nordelor.monster.R;
@@ -18,7 +18,7 @@ import com.nordelor.monster.util.Wallet;
 /**
  * Holds the game fragments under a header that shows the wallet's balance.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends AppCompatActivity {
     private TextView balanceText;
 
     @Override
@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
         balanceText = (TextView) findViewById(R.id.tv_balance);
         updateBalance();
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction()
+            getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, MainMenuFragment.newInstance()).commit();
         }
         scheduleReminder();
@@ -47,8 +47,8 @@ public class MainActivity extends Activity {
                 AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
-    public void showFragment(j fragment) {
-        getFragmentManager().beginTransaction()
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, fragment)
                 .addToBackStack(null)
                 .commit();
@@ -64,6 +64,6 @@ public class MainActivity extends Activity {
     public void onGameOver() {
         new Wallet(this).save(0, Wallet.START_CREDITS);
         updateBalance();
-        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

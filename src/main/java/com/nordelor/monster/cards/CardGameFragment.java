@@ -6,8 +6,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.j;
-import android.support.v7.app.l;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Five-card pick game. The player picks one face-down card, wins if it holds the deck's winning
  * value, and then shuffles to deal a new round.
  */
-public class CardGameFragment extends j implements View.OnClickListener,
+public class CardGameFragment extends Fragment implements View.OnClickListener,
         View.OnLongClickListener, View.OnTouchListener, Animation.AnimationListener {
     public static final String TAG = CardGameFragment.class.getSimpleName();
     private View rootView;
@@ -43,7 +43,7 @@ public class CardGameFragment extends j implements View.OnClickListener,
     private ImageButton increaseBetButton, reduceBetButton, startButton;
     private Typeface typeface;
     private MainActivity activity;
-    private l dialog;
+    private AppCompatDialog dialog;
     private ImageView cardFace1, cardFace2, cardFace3, cardFace4, cardFace5;
     private ImageView cardBack1, cardBack2, cardBack3, cardBack4, cardBack5;
     private FrameLayout cardContainer1, cardContainer2, cardContainer3, cardContainer4, cardContainer5;
@@ -64,25 +64,25 @@ public class CardGameFragment extends j implements View.OnClickListener,
     public static CardGameFragment newInstance() {
         CardGameFragment fragment = new CardGameFragment();
         Bundle args = new Bundle();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        b(true);
-        if (b() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        if (getArguments() != null) {
 
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_game, container, false);
-        activity = (MainActivity) c();
-        dialog = new l(activity);
-        wallet = new Wallet(c());
+        activity = (MainActivity) getActivity();
+        dialog = new AppCompatDialog(activity);
+        wallet = new Wallet(getActivity());
         // The wallet is the source of credits, so a fresh fragment resumes the stored balance.
         credits = wallet.getCredits();
 
@@ -196,21 +196,21 @@ public class CardGameFragment extends j implements View.OnClickListener,
                     if (canAct) {
                         reduceBet();
                     } else {
-                        ToastUtils.show(c(), a(R.string.toast_cant_make_bet));
+                        ToastUtils.show(getActivity(), getString(R.string.toast_cant_make_bet));
                     }
                     break;
                 case R.id.btn_increase_bet:
                     if (canAct) {
                         increaseBet();
                     } else {
-                        ToastUtils.show(c(), a(R.string.toast_cant_make_bet));
+                        ToastUtils.show(getActivity(), getString(R.string.toast_cant_make_bet));
                     }
                     break;
                 case R.id.btn_start:
                     if (canAct) {
                         startRound();
                     } else {
-                        ToastUtils.show(c(), a(R.string.toast_cant_shuffle));
+                        ToastUtils.show(getActivity(), getString(R.string.toast_cant_shuffle));
                     }
                     break;
             }
@@ -374,7 +374,7 @@ public class CardGameFragment extends j implements View.OnClickListener,
             bet -= 10;
             betText.setText("BET\n" + String.valueOf(bet));
         } else {
-            ToastUtils.show(c(), "You can`t reduce bet");
+            ToastUtils.show(getActivity(), "You can`t reduce bet");
         }
     }
 
@@ -385,7 +385,7 @@ public class CardGameFragment extends j implements View.OnClickListener,
             bet += 10;
             betText.setText("BET\n" + String.valueOf(bet));
         } else {
-            ToastUtils.show(c(), "You can`t increase bet");
+            ToastUtils.show(getActivity(), "You can`t increase bet");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.nordelor.monster.cards;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import com.nordelor.monster.R;
 import com.nordelor.monster.activity.MainActivity;
 import com.nordelor.monster.util.ToastUtils;
 
-public class MainMenuFragment extends j implements View.OnClickListener {
+public class MainMenuFragment extends Fragment implements View.OnClickListener {
     /**
      * Four game tiles share one click handler; only the cards tile leads anywhere.
      */
@@ -20,21 +20,21 @@ public class MainMenuFragment extends j implements View.OnClickListener {
     public static MainMenuFragment newInstance() {
         MainMenuFragment fragment = new MainMenuFragment();
         Bundle args = new Bundle();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        b(true);
-        if (b() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        if (getArguments() != null) {
 
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main_menu, container, false);
         cardsButton = (RelativeLayout) rootView.findViewById(R.id.layout_play_cards);
         rouletteButton = (RelativeLayout) rootView.findViewById(R.id.layout_play_roulette);
@@ -51,9 +51,9 @@ public class MainMenuFragment extends j implements View.OnClickListener {
     public void onClick(View v) {
         // The cards tile opens a fresh game fragment; the others only show a locked-level toast.
         if (v.getId() == R.id.layout_play_cards) {
-            ((MainActivity)c()).showFragment(CardGameFragment.newInstance());
+            ((MainActivity)getActivity()).showFragment(CardGameFragment.newInstance());
         }else {
-            ToastUtils.show(c(), a(R.string.toast_level_not_unlocked));
+            ToastUtils.show(getActivity(), getString(R.string.toast_level_not_unlocked));
         }
     }
 }
