@@ -51,7 +51,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener,
     private ArrayList<Integer> cardValues;
     private Handler handler = new Handler();
     private ArrayList<ImageView> cardFaces = new ArrayList<>();
-    private int bet = 10, winningValue, pickedValue, payout = 0, credits = 1000;
+    private int bet = 10, winningValue, pickedValue, payout = 0, credits = Wallet.START_CREDITS;
     private int delayOffset = 0, delayStep = 400;
     /**
      * animating blocks all clicks while any animation runs. canAct is false from the deal until

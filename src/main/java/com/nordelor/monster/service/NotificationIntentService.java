@@ -32,7 +32,7 @@ public class NotificationIntentService extends IntentService {
         //大图片  不会显示在状态栏 而是放在拉开框里面
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(
                 this.getResources(), R.drawable.ic_launcher));
-        mBuilder.setDefaults(Notification.DEFAULT_SOUND);;
+        mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 
         // Tapping opens the splash screen and also removes the notification.
         mBuilder.setAutoCancel(true);
